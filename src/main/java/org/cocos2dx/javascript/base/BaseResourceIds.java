@@ -1,0 +1,9 @@
+package org.cocos2dx.javascript.base;
+
+/**
+ * Holds no members. The private constructor prevents instantiation.
+ */
+public final class BaseResourceIds {
+    private BaseResourceIds() {
+    }
+}
