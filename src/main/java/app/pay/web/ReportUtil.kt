@@ -10,8 +10,8 @@ import com.sfhw.yapsdk.yap.model.NativeListData
 import com.sfhw.yapsdk.yap.model.TranError
 import com.sfhw.yapsdk.yap.model.TranOdr
 import com.sfhw.yapsdk.yap.model.TranOption
-import core.AppContext
-import core.OrderManager
+import paysdk.AppContext
+import paysdk.OrderManager
 import params.PayParams
 import report.ReportManager
 import util.DeviceInfo
@@ -360,7 +360,7 @@ object ReportUtil {
         if (TextUtils.isEmpty(orderId) || null == activity) return
         // The event is dropped silently when the order is unknown or has an empty uid or mid.
         // These checks run before the thread check, so such a call off the UI thread logs nothing.
-        val order = OrderManager.instance().findOrder(orderId)
+        val order = OrderManager.getInstance().findOrder(orderId)
         val uid = order?.uid
         val mid = order?.mid
         if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(mid)) {
@@ -390,7 +390,7 @@ object ReportUtil {
         // Same lookup and silent return as reportPayTypeShow: an unknown order or an empty uid or
         // mid skips the report.
         if (TextUtils.isEmpty(orderId) || null == activity) return
-        val order = OrderManager.instance().findOrder(orderId)
+        val order = OrderManager.getInstance().findOrder(orderId)
         val uid = order?.uid
         val mid = order?.mid
         if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(mid)) return
@@ -419,7 +419,7 @@ object ReportUtil {
         // Same lookup and silent return as reportPayTypeShow. Only the position of the pay_channel
         // pair differs from the other pay type events.
         if (TextUtils.isEmpty(orderId) || null == activity) return
-        val order = OrderManager.instance().findOrder(orderId)
+        val order = OrderManager.getInstance().findOrder(orderId)
         val uid = order?.uid
         val mid = order?.mid
         if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(mid)) return
