@@ -2,7 +2,7 @@
  * Stand-in for the pay SDK's order manager (the pay SDK is a billing service, and its pay screen
  * can't be had here). It keeps the orders that it starts, reports through the project's own
  * ReportUtil, and turns a pay screen's result into one listener call. A result answers unpaid
- * (back-pressed cancel, or error) unless the result intent itself says success or pending.
+ * (back-pressed cancel, cancel or error) unless the result intent itself says success or pending.
  */
 package paysdk;
 
@@ -65,6 +65,8 @@ public class OrderManager {
             listener.onTranSuccess(orderId);
         } else if ("pending".equals(status)) {
             listener.onTranPending(orderId, data.getStringExtra(EXTRA_ERR_MSG));
+        } else if ("cancel".equals(status)) {
+            listener.onTranCancel(orderId);
         } else if (status == null && resultCode == Activity.RESULT_CANCELED) {
             listener.onBackPressedCancel(orderId);
         } else {

@@ -8,6 +8,8 @@ import android.content.Intent;
 
 import org.cocos2dx.javascript.wrapper.BaseActivity;
 import org.cocos2dx.lib.Cocos2dxActivity;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -35,6 +37,17 @@ public final class Launch {
         CountDownLatch done = new CountDownLatch(1);
         activity.runOnGLThread(done::countDown);
         assertTrue(done.await(5, TimeUnit.SECONDS));
+    }
+
+    /** The fields of the last report of event that the pay SDK's report sink logged, or null. */
+    public static JSONObject report(String event) throws JSONException {
+        JSONObject fields = null;
+        for (String line : logs("ReportManager")) {
+            if (line.startsWith(event + " ")) {
+                fields = new JSONObject(line.substring(line.indexOf('{')));
+            }
+        }
+        return fields;
     }
 
     public static List<String> logs(String tag) {
