@@ -19,8 +19,7 @@ import java.lang.ref.WeakReference
  * one JS interface under the bridge name.
  */
 class JsWebActivity : Activity() {
-    lateinit var webView: WebView
-        private set
+    private lateinit var webView: WebView
     private lateinit var jsContext: JsContext
 
     override fun onCreate(savedInstanceState: Bundle?) {
