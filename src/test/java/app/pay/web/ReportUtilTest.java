@@ -95,12 +95,14 @@ public class ReportUtilTest {
 
     @Test
     public void nativeAndPayTypeReportsOnTheUiThreadForKnownOrders() throws Exception {
-        R.reportPayTypeShow(activity, "o1", PayType.Companion.getUPI());
+        // An order id that no other test starts: OrderManager keeps the orders that it started.
+        TranOdr odr = new Gson().fromJson(ORDER.replace("\"o1\"", "\"n1\""), TranOdr.class);
+        R.reportPayTypeShow(activity, "n1", PayType.Companion.getUPI());
         assertNull(Launch.report("pay_native_pay_type_show"));
         OrderManager.getInstance().startTransaction(activity, odr, 999);
         Thread off = new Thread(() -> {
             R.reportNativeLaunch(activity, odr);
-            R.reportPayTypeShow(activity, "o1", PayType.Companion.getUPI());
+            R.reportPayTypeShow(activity, "n1", PayType.Companion.getUPI());
             R.reportRecentlyOpened(activity, odr, new NativeListData(3, "gpay", "x"));
         });
         off.start();
@@ -109,11 +111,11 @@ public class ReportUtilTest {
 
         R.reportNativeLaunch(activity, odr);
         R.reportNativeBack(activity, odr);
-        R.reportPayTypeShow(activity, "o1", PayType.Companion.getUPI());
-        R.reportPayTypeClick(activity, "o1", PayType.Companion.getWALLETS());
-        R.reportPayTypeBack(activity, "o1", PayType.Companion.getCARD());
+        R.reportPayTypeShow(activity, "n1", PayType.Companion.getUPI());
+        R.reportPayTypeClick(activity, "n1", PayType.Companion.getWALLETS());
+        R.reportPayTypeBack(activity, "n1", PayType.Companion.getCARD());
         assertEquals("FC", Launch.report("pay_native_launch").getString("pay_channel"));
-        assertEquals("o1", Launch.report("pay_native_back").getString("odr_id"));
+        assertEquals("n1", Launch.report("pay_native_back").getString("odr_id"));
         assertEquals("upi", Launch.report("pay_native_pay_type_show").getString("pay_type_name"));
         assertEquals("wallets", Launch.report("pay_native_pay_type_click").getString("pay_type_name"));
         assertEquals("card", Launch.report("pay_native_pay_type_back").getString("pay_type_name"));
