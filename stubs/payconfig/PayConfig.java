@@ -4,16 +4,7 @@
 package payconfig;
 
 public class PayConfig {
-    private final String testMid, testUid, testKey, liveMid, liveUid, liveKey;
-
-    private PayConfig(Builder b) {
-        testMid = b.testMid;
-        testUid = b.testUid;
-        testKey = b.testKey;
-        liveMid = b.liveMid;
-        liveUid = b.liveUid;
-        liveKey = b.liveKey;
-    }
+    private String testMid, testUid, testKey, liveMid, liveUid, liveKey;
 
     @Override
     public String toString() {
@@ -21,40 +12,40 @@ public class PayConfig {
     }
 
     public static class Builder {
-        private String testMid, testUid, testKey, liveMid, liveUid, liveKey;
+        private final PayConfig config = new PayConfig();
 
         public Builder setTestMid(String mid) {
-            testMid = mid;
+            config.testMid = mid;
             return this;
         }
 
         public Builder setTestUid(String uid) {
-            testUid = uid;
+            config.testUid = uid;
             return this;
         }
 
         public Builder setTestKey(String key) {
-            testKey = key;
+            config.testKey = key;
             return this;
         }
 
         public Builder setLiveMid(String mid) {
-            liveMid = mid;
+            config.liveMid = mid;
             return this;
         }
 
         public Builder setLiveUid(String uid) {
-            liveUid = uid;
+            config.liveUid = uid;
             return this;
         }
 
         public Builder setLiveKey(String key) {
-            liveKey = key;
+            config.liveKey = key;
             return this;
         }
 
         public PayConfig build() {
-            return new PayConfig(this);
+            return config;
         }
     }
 }
