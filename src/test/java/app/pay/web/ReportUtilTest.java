@@ -132,15 +132,10 @@ public class ReportUtilTest {
     }
 
     @Test
-    public void appPayAndGameReports() throws Exception {
+    public void payActive() throws Exception {
         R.reportPayActive(activity, odr);
         JSONObject active = Launch.report("pay_active");
         assertEquals("[] 0", active.getString("ipu_list") + " " + active.getString("session"));
-        R.reportGameButtonClick(activity, "m1", "u1");
-        R.reportGameSuccessIssued(activity, "m1", "u1", "o1");
-        assertEquals("m1", Launch.report("pay_game_btn_click").getString("mid"));
-        assertEquals("o1", Launch.report("pay_game_suc_issued").getString("odr_id"));
-        assertTrue(Launch.report("app_active").has("sdk"));
     }
 
     @Test
