@@ -7,8 +7,6 @@ import bridge.Logger
 import com.calvenia.jsbridge.config.JsBridgeConfig
 
 object JsKit {
-    private var config: JsBridgeConfig? = null
-
     /**
      * The WebView of the last preload, kept so that its load is not dropped.
      */
@@ -17,11 +15,10 @@ object JsKit {
         private set
 
     /**
-     * Keeps the bridge's config; its debug flag turns the bridge's log on.
+     * Takes the bridge's config; its debug flag turns the bridge's log on.
      */
     @JvmStatic
     fun h(config: JsBridgeConfig) {
-        this.config = config
         Logger.debug = config.debug
     }
 
