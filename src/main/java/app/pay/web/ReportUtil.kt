@@ -639,8 +639,8 @@ object ReportUtil {
      *  Kyc 启动上报
      */
     fun reportKycLaunch(context: Context?, odr: TranOdr?, payChannel: String?) {
-        if (null == context) return
-        val phone = if(TextUtils.isEmpty(odr!!.phoneNumber)) "" else odr.phoneNumber
+        if (null == odr || null == context) return
+        val phone = if(TextUtils.isEmpty(odr.phoneNumber)) "" else odr.phoneNumber
         ReportManager.getInstance().report(
             context,
             "kyc_launch",

@@ -161,6 +161,7 @@ public class ReportUtilTest {
         R.reportGameSuccessIssued(activity, "m1", "u1", "");
         R.reportPayTypeClick(activity, "", PayType.Companion.getUPI());
         R.reportKycCancel(null, odr, "upi");
+        R.reportKycLaunch(activity, null, "upi");
         assertEquals(before, Launch.logs("ReportManager").size());
     }
 }
