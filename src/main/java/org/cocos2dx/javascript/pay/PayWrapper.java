@@ -180,7 +180,7 @@ public class PayWrapper {
     }
 
     public static void startPay(String transOrder) {
-        // Null or empty input returns without any JS callback.
+        // Null, empty or unparsable input returns without any JS callback.
         if (TextUtils.isEmpty(transOrder)) {
             Logger.d("startPay", "transOrder String is empty");
             return;
@@ -195,6 +195,7 @@ public class PayWrapper {
             tranOdr = odr;
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         // The runnable reads tranOdr when it runs, not when it is posted. The merchant is bound

@@ -89,6 +89,8 @@ public class PayWrapperTest {
         PayWrapper.startPay("");
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         ShadowActivity.IntentForResult started = startPay();
+        PayWrapper.startPay("not an order");
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
         PayWrapper.onActivityResult(998, Activity.RESULT_CANCELED, null);
         Launch.awaitGL(activity);
