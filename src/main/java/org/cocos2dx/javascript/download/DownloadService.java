@@ -21,6 +21,7 @@ import android.webkit.MimeTypeMap;
 import java.io.File;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.javascript.FileUtils;
@@ -59,6 +60,8 @@ public class DownloadService extends Service {
     private DownloadListener mDownloadListener;
 
     private ScheduledExecutorService scheduledExecutorService;
+
+    private ScheduledFuture<?> progressTask;
 
     @SuppressLint("HandlerLeak")
     public Handler mDownloadHandler = new Handler() {
@@ -112,7 +115,7 @@ public class DownloadService extends Service {
 
     /**
      * Stops polling and drops queued progress messages, so no progress report arrives after the
-     * final one from the completion handler.
+     * final one from the completion handler or after the service is destroyed.
      */
     private void close() {
         if (scheduledExecutorService != null && !scheduledExecutorService.isShutdown()) {
@@ -204,6 +207,7 @@ public class DownloadService extends Service {
         super.onDestroy();
         unregisterBroadcast();
         unregisterContentObserver();
+        close();
     }
 
     public void setDownloadListener(DownloadListener downloadListener) {
@@ -304,9 +308,12 @@ public class DownloadService extends Service {
 
         @Override
         public void onChange(boolean selfChange) {
-            // Polls with no initial delay and then once per second, until close() shuts the
-            // scheduler down.
-            scheduledExecutorService.scheduleAtFixedRate(
+            // The first change starts polling with no initial delay and then once per second, until
+            // close() shuts the scheduler down. Later changes, and changes after close(), add none.
+            if (progressTask != null || scheduledExecutorService.isShutdown()) {
+                return;
+            }
+            progressTask = scheduledExecutorService.scheduleAtFixedRate(
                     progressRunnable,
                     0,
                     1,

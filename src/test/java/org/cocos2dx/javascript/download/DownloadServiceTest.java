@@ -100,6 +100,8 @@ public class DownloadServiceTest {
         request.setStatus(DownloadManager.STATUS_FAILED);
         complete(id);
         assertEquals("failed " + URL + " " + dest.getPath(), calls.get(0));
+        app.getContentResolver().notifyChange(DOWNLOADS, null);
+        ShadowLooper.idleMainLooper();
 
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         complete(id);
@@ -108,14 +110,20 @@ public class DownloadServiceTest {
     }
 
     @Test
-    public void ignoresOtherBroadcastsAndUnregistersOnDestroy() {
+    public void ignoresOtherBroadcastsAndStopsOnDestroy() throws Exception {
         request.setStatus(DownloadManager.STATUS_FAILED);
         complete(id + 1);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_NOTIFICATION_CLICKED).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         ShadowLooper.idleMainLooper();
         assertTrue(calls.isEmpty());
 
+        app.getContentResolver().notifyChange(DOWNLOADS, null);
+        await("progress");
         controller.destroy();
+        calls.clear();
+        Thread.sleep(1100);
+        ShadowLooper.idleMainLooper();
+        assertTrue(calls.isEmpty());
         assertTrue(shadowOf(app.getContentResolver()).getContentObservers(DOWNLOADS).isEmpty());
         complete(id);
         assertTrue(calls.isEmpty());
