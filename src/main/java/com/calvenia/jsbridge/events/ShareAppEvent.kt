@@ -29,7 +29,7 @@ class ShareAppEvent(jsContext: JsContext) : JsEvent(jsContext) {
         // is.
         var install = true
         if (bean.packageName.isNotEmpty()) {
-            val pm = jsContext.activityRef?.get()?.packageManager!!
+            val pm = jsContext.activityRef?.get()?.packageManager ?: return
             val infoList = pm.queryIntentActivities(intent, 0)
             // Only the installed package name is lowercased. packageName is matched as given, as a
             // substring, so "whatsapp" matches "com.whatsapp".
