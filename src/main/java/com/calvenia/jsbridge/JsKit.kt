@@ -18,7 +18,7 @@ object JsKit {
      * Takes the bridge's config; its debug flag turns the bridge's log on.
      */
     @JvmStatic
-    fun h(config: JsBridgeConfig) {
+    fun init(config: JsBridgeConfig) {
         Logger.debug = config.debug
     }
 
@@ -26,7 +26,7 @@ object JsKit {
      * Preloads url in a WebView, so that its resources are cached when a page opens it.
      */
     @JvmStatic
-    fun o(activity: Activity, url: String, debug: Boolean) {
+    fun preload(activity: Activity, url: String, debug: Boolean) {
         WebView.setWebContentsDebuggingEnabled(debug)
         preloadView = WebView(activity).apply {
             settings.javaScriptEnabled = true

@@ -22,7 +22,7 @@ public class WebviewWrapper {
         JsBridgeConfig.Builder builder = new JsBridgeConfig.Builder(application);
         // debug模式，打开后会显示日志
         builder.setDebug(isDebug);
-        JsKit.h(builder.build());
+        JsKit.init(builder.build());
         _isDebug = isDebug;
     }
 
@@ -63,6 +63,6 @@ public class WebviewWrapper {
      */
     public static void startPreLoadRes(String url) {
         Activity activity = BaseActivity.Instance;
-        JsKit.o(activity, url, _isDebug);
+        JsKit.preload(activity, url, _isDebug);
     }
 }
