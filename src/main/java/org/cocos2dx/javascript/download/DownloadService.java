@@ -85,10 +85,8 @@ public class DownloadService extends Service {
                 int bytesSoFar = 0;
                 int totalSize = 0;
                 if (cursor != null && cursor.moveToFirst()) {
-                    String uri = cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_URI));
                     bytesSoFar = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     totalSize = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                    int state = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 }
                 // A message is sent even when no row was found, so the listener then sees 0 and 0.
                 Message message = mDownloadHandler.obtainMessage();
