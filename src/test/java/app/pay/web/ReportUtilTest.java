@@ -30,7 +30,7 @@ import paysdk.OrderManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportUtilTest {
-    private static final ReportUtil R = ReportUtil.INSTANCE;
+    private static final ReportUtil REPORTS = ReportUtil.INSTANCE;
     private static final String ORDER = "{\"mid\":\"m1\",\"uid\":\"u1\",\"mOdrId\":\"o1\",\"tranAmt\":\"100\","
             + "\"unit\":\"INR\",\"odrName\":\"gems\",\"checksum\":\"c1\",\"extInfo\":{\"odr_tran_type\":\"deposit\"}}";
     private Activity activity;
@@ -46,7 +46,7 @@ public class ReportUtilTest {
     @Test
     public void orderReports() throws Exception {
         PayParams bank = new PayParams.BankPayParams(TranOption.NB, "HDFC", "nb1", PayLevel.Companion.getLEVEL_TWO());
-        R.reportPayOrder(activity, odr, PayTypeInfo.Companion.fromParams(bank), bank);
+        REPORTS.reportPayOrder(activity, odr, PayTypeInfo.Companion.fromParams(bank), bank);
         JSONObject order = Launch.report("pay_order");
         assertEquals("m1 o1 u1 100 INR  gems c1 deposit", String.join(" ", order.getString("mid"),
                 order.getString("odr_id"), order.getString("uid"), order.getString("amount"), order.getString("unit"),
@@ -56,12 +56,12 @@ public class ReportUtilTest {
                 order.getString("pay_order_name"), order.getString("pay_order_code"),
                 order.getString("pay_order_level"), order.getString("pay_channel"), order.getString("p_mid_group")));
 
-        R.reportPayOrderFail(activity, odr, new TranError(5, "no"), null, null);
+        REPORTS.reportPayOrderFail(activity, odr, new TranError(5, "no"), null, null);
         JSONObject fail = Launch.report("pay_order_fail");
         assertEquals("5 no  FC", String.join(" ", fail.getString("err_code"), fail.getString("msg"),
                 fail.getString("pay_type_name"), fail.getString("pay_channel")));
 
-        R.reportPayOrderResult(activity, odr, "o1", 1, null, null, null);
+        REPORTS.reportPayOrderResult(activity, odr, "o1", 1, null, null, null);
         JSONObject result = Launch.report("pay_order_transaction_result");
         assertEquals("1  ", result.getString("result") + " " + result.getString("err_code") + " " + result.getString("msg"));
         assertFalse(result.has("phone"));
@@ -83,10 +83,10 @@ public class ReportUtilTest {
 
     @Test
     public void payConfigReports() throws Exception {
-        R.reportPayConfigSuccess(activity, odr, "cfg");
-        R.reportPayConfigFail(activity, odr, "down");
-        R.reportPayConfigOutside(activity, odr, "out");
-        R.reportPayOrderHomeConfig(activity, odr, "home");
+        REPORTS.reportPayConfigSuccess(activity, odr, "cfg");
+        REPORTS.reportPayConfigFail(activity, odr, "down");
+        REPORTS.reportPayConfigOutside(activity, odr, "out");
+        REPORTS.reportPayOrderHomeConfig(activity, odr, "home");
         assertEquals("cfg", Launch.report("get_pay_config_suc").getString("result"));
         assertEquals("down", Launch.report("get_pay_config_fail").getString("msg"));
         assertEquals("out", Launch.report("get_pay_config_by_outside").getString("result"));
@@ -97,23 +97,23 @@ public class ReportUtilTest {
     public void nativeAndPayTypeReportsOnTheUiThreadForKnownOrders() throws Exception {
         // An order id that no other test starts: OrderManager keeps the orders that it started.
         TranOdr odr = new Gson().fromJson(ORDER.replace("\"o1\"", "\"n1\""), TranOdr.class);
-        R.reportPayTypeShow(activity, "n1", PayType.Companion.getUPI());
+        REPORTS.reportPayTypeShow(activity, "n1", PayType.Companion.getUPI());
         assertNull(Launch.report("pay_native_pay_type_show"));
         OrderManager.getInstance().startTransaction(activity, odr, 999);
         Thread off = new Thread(() -> {
-            R.reportNativeLaunch(activity, odr);
-            R.reportPayTypeShow(activity, "n1", PayType.Companion.getUPI());
-            R.reportRecentlyOpened(activity, odr, new NativeListData(3, "gpay", "x"));
+            REPORTS.reportNativeLaunch(activity, odr);
+            REPORTS.reportPayTypeShow(activity, "n1", PayType.Companion.getUPI());
+            REPORTS.reportRecentlyOpened(activity, odr, new NativeListData(3, "gpay", "x"));
         });
         off.start();
         off.join();
         assertTrue(Launch.logs("ReportManager").stream().noneMatch(l -> l.startsWith("pay_native") || l.startsWith("recently")));
 
-        R.reportNativeLaunch(activity, odr);
-        R.reportNativeBack(activity, odr);
-        R.reportPayTypeShow(activity, "n1", PayType.Companion.getUPI());
-        R.reportPayTypeClick(activity, "n1", PayType.Companion.getWALLETS());
-        R.reportPayTypeBack(activity, "n1", PayType.Companion.getCARD());
+        REPORTS.reportNativeLaunch(activity, odr);
+        REPORTS.reportNativeBack(activity, odr);
+        REPORTS.reportPayTypeShow(activity, "n1", PayType.Companion.getUPI());
+        REPORTS.reportPayTypeClick(activity, "n1", PayType.Companion.getWALLETS());
+        REPORTS.reportPayTypeBack(activity, "n1", PayType.Companion.getCARD());
         assertEquals("FC", Launch.report("pay_native_launch").getString("pay_channel"));
         assertEquals("n1", Launch.report("pay_native_back").getString("odr_id"));
         assertEquals("upi", Launch.report("pay_native_pay_type_show").getString("pay_type_name"));
@@ -125,7 +125,7 @@ public class ReportUtilTest {
     public void recentlyOpenedMapping() throws Exception {
         String[][] cases = {{"3", "upi", "gpay"}, {"5", "wallets", "paytm"}, {"7", "net_banking", "paytm"}, {"9", "", ""}};
         for (String[] c : cases) {
-            R.reportRecentlyOpened(activity, odr, new NativeListData(Integer.parseInt(c[0]), "gpay", "paytm"));
+            REPORTS.reportRecentlyOpened(activity, odr, new NativeListData(Integer.parseInt(c[0]), "gpay", "paytm"));
             JSONObject fields = Launch.report("recently_op_content");
             assertEquals(c[1] + " " + c[2], fields.getString("pay_type_name") + " " + fields.getString("pay_order_name"));
         }
@@ -133,16 +133,16 @@ public class ReportUtilTest {
 
     @Test
     public void payActive() throws Exception {
-        R.reportPayActive(activity, odr);
+        REPORTS.reportPayActive(activity, odr);
         JSONObject active = Launch.report("pay_active");
         assertEquals("[] 0", active.getString("ipu_list") + " " + active.getString("session"));
     }
 
     @Test
     public void kycReports() throws Exception {
-        R.reportKycLaunch(activity, odr, "upi");
-        R.reportKycCancel(activity, odr, "card");
-        R.reportKycFinish(activity, odr, "Ann", "a@b.c", "nb");
+        REPORTS.reportKycLaunch(activity, odr, "upi");
+        REPORTS.reportKycCancel(activity, odr, "card");
+        REPORTS.reportKycFinish(activity, odr, "Ann", "a@b.c", "nb");
         assertEquals("upi", Launch.report("kyc_launch").getString("pay_channel"));
         assertEquals("", Launch.report("kyc_cancel").getString("phone"));
         JSONObject finish = Launch.report("kyc_finish");
@@ -152,16 +152,16 @@ public class ReportUtilTest {
     @Test
     public void guards() {
         int before = Launch.logs("ReportManager").size();
-        R.reportPayOrder(null, odr, null, null);
-        R.reportPayOrder(activity, null, null, null);
-        R.reportPayConfigSuccess(activity, null, "x");
-        R.reportLoginSuccess("", "u1", "c");
-        R.reportLoginSuccess("m1", null, "c");
-        R.reportGameButtonClick(null, "m1", "u1");
-        R.reportGameSuccessIssued(activity, "m1", "u1", "");
-        R.reportPayTypeClick(activity, "", PayType.Companion.getUPI());
-        R.reportKycCancel(null, odr, "upi");
-        R.reportKycLaunch(activity, null, "upi");
+        REPORTS.reportPayOrder(null, odr, null, null);
+        REPORTS.reportPayOrder(activity, null, null, null);
+        REPORTS.reportPayConfigSuccess(activity, null, "x");
+        REPORTS.reportLoginSuccess("", "u1", "c");
+        REPORTS.reportLoginSuccess("m1", null, "c");
+        REPORTS.reportGameButtonClick(null, "m1", "u1");
+        REPORTS.reportGameSuccessIssued(activity, "m1", "u1", "");
+        REPORTS.reportPayTypeClick(activity, "", PayType.Companion.getUPI());
+        REPORTS.reportKycCancel(null, odr, "upi");
+        REPORTS.reportKycLaunch(activity, null, "upi");
         assertEquals(before, Launch.logs("ReportManager").size());
     }
 }
